@@ -1,6 +1,8 @@
 package com.sellario.yao.module.system.controller;
 
 import cn.hutool.core.codec.Base64;
+import cn.hutool.poi.excel.ExcelUtil;
+import cn.hutool.poi.excel.ExcelWriter;
 
 import com.sellario.yao.module.system.entity.domain.SysDeptDO;
 import com.sellario.yao.module.system.entity.domain.SysRoleDO;
@@ -17,6 +19,7 @@ import com.sellario.yao.support.core.util.TreeUtil;
 import com.sellario.yao.support.security.entity.LoginUser;
 import com.sellario.yao.support.security.util.SecurityUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,9 +178,28 @@ public class SysUserController {
 
     @PostMapping("/export")
     @PreAuthorize("@ss.hasPermission('system:user:export')")
-    public void export(HttpServletResponse response) {
+    public void export(HttpServletResponse response) throws IOException {
         List<SysUserDO> userList = sysUserService.list();
-
+        // Only aliased columns are written, so the password hash and the avatar stay out.
+        ExcelWriter writer = ExcelUtil.getWriter(true);
+        writer.addHeaderAlias("userId", "用户编号");
+        writer.addHeaderAlias("username", "用户名");
+        writer.addHeaderAlias("nickName", "昵称");
+        writer.addHeaderAlias("deptId", "部门编号");
+        writer.addHeaderAlias("phone", "手机号");
+        writer.addHeaderAlias("email", "邮箱");
+        writer.addHeaderAlias("sex", "性别");
+        writer.addHeaderAlias("status", "状态");
+        writer.addHeaderAlias("remark", "备注");
+        writer.addHeaderAlias("lastLoginTime", "最后登录时间");
+        writer.addHeaderAlias("createTime", "创建时间");
+        writer.addHeaderAlias("updateTime", "更新时间");
+        writer.setOnlyAlias(true);
+        writer.write(userList, true);
+        response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        response.setHeader("Content-Disposition", "attachment;filename=user.xlsx");
+        writer.flush(response.getOutputStream(), true);
+        writer.close();
     }
 
 }

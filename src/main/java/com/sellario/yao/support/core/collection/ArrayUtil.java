@@ -1,0 +1,7 @@
+package com.sellario.yao.support.core.collection;
+
+/**
+ * hutool 的 ArrayUtil
+ */
+public class ArrayUtil extends cn.hutool.core.util.ArrayUtil {
+}
