@@ -1,4 +1,4 @@
--- 建表与管理员，可重复执行；状态 00A 为有效
+-- 建表与管理员用户、管理员角色（id 均为 1），可重复执行；状态 00A 为有效
 CREATE TABLE IF NOT EXISTS sys_user (
     user_id BIGINT AUTO_INCREMENT PRIMARY KEY,
     dept_id BIGINT,
@@ -88,3 +88,6 @@ CREATE TABLE IF NOT EXISTS sys_role_resource (role_id BIGINT NOT NULL, resource_
 
 INSERT IGNORE INTO sys_user (user_id, username, nick_name, password, status, create_time)
 VALUES (1, 'admin', '管理员', '$2a$10$Rzd1EUZJHLYZJBhqNWuohewL05B5d.zGqL3WT8mgDT1Qv6lfiVh5S', '00A', NOW());
+
+INSERT IGNORE INTO sys_role (role_id, role_name, role_code, status, create_time)
+VALUES (1, '超级管理员', 'admin', '00A', NOW());

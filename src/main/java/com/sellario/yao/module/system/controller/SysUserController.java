@@ -111,8 +111,7 @@ public class SysUserController {
 
     @PutMapping("updateProfile")
     public R updateProfile(@RequestBody SysUserDO sysUserDO) {
-        sysUserService.updateProfile(sysUserDO);
-        return R.success();
+        return sysUserService.updateProfile(sysUserDO);
     }
 
     @GetMapping("getProfile")
