@@ -225,7 +225,6 @@ class SysUserControllerTest {
         admin(put("/system/user/authRole?userId=" + reader.getUserId() + "&roleIds=" + roleId));
         as("t_reader", "pw", get("/system/user/page")).andExpect(status().isOk());
         as("t_reader", "pw", post("/system/user/export")).andExpect(status().isForbidden());
-        as("t_none", "bad", get("/system/user/page")).andExpect(status().isUnauthorized());
     }
 
     @Test

@@ -12,10 +12,9 @@ import com.sellario.yao.module.system.service.SysUserRoleService;
 import com.sellario.yao.support.core.pojo.R;
 import com.sellario.yao.support.datasource.base.service.impl.BaseServiceImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
+import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Service;
@@ -89,31 +88,15 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRoleMapper, SysRoleDO
                 .update();
         // 删除与部门的绑定关系，再按 deptIds 保存
         roleDeptService.lambdaUpdate().eq(SysRoleDeptDO::getRoleId, roleId).remove();
-        List<SysRoleDeptDO> sysRoleDeptDOList = new ArrayList<>();
-        for (Long deptId : deptIds) {
-            SysRoleDeptDO sysRoleDeptDO = new SysRoleDeptDO();
-            sysRoleDeptDO.setRoleId(roleId);
-            sysRoleDeptDO.setDeptId(deptId);
-            sysRoleDeptDOList.add(sysRoleDeptDO);
-        }
-        if (!sysRoleDeptDOList.isEmpty()) {
-            roleDeptService.saveBatch(sysRoleDeptDOList, 1000);
-        }
+        roleDeptService.saveBatch(Arrays.stream(deptIds).map(deptId -> new SysRoleDeptDO(roleId, deptId))
+                .collect(Collectors.toList()), 1000);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void allocateUser(Long roleId, Long[] userIds) {
-        List<SysUserRoleDO> sysUserRoleDOList = new ArrayList<>();
-        for (Long userId : userIds) {
-            SysUserRoleDO sysUserRoleDO = new SysUserRoleDO();
-            sysUserRoleDO.setUserId(userId);
-            sysUserRoleDO.setRoleId(roleId);
-            sysUserRoleDOList.add(sysUserRoleDO);
-        }
-        if (!sysUserRoleDOList.isEmpty()) {
-            userRoleService.saveBatch(sysUserRoleDOList, 1000);
-        }
+        userRoleService.saveBatch(Arrays.stream(userIds).map(userId -> new SysUserRoleDO(userId, roleId))
+                .collect(Collectors.toList()), 1000);
     }
 
     @Override
@@ -123,18 +106,9 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRoleMapper, SysRoleDO
                 .in(SysUserRoleDO::getUserId, Arrays.asList(userIds)).remove();
     }
 
-    // 保存角色资源绑定关系
+    // 保存角色资源绑定关系；resourceIds 不能为 null，空数组不保存
     private void setRoleResource(Long roleId, Long[] resourceIds) {
-        // resourceIds must not be null, as with the user bindings. An empty array saves nothing.
-        List<SysRoleResourceDO> sysRoleResourceDOList = new ArrayList<>();
-        for (Long resourceId : resourceIds) {
-            SysRoleResourceDO sysRoleResourceDO = new SysRoleResourceDO();
-            sysRoleResourceDO.setRoleId(roleId);
-            sysRoleResourceDO.setResourceId(resourceId);
-            sysRoleResourceDOList.add(sysRoleResourceDO);
-        }
-        if (!sysRoleResourceDOList.isEmpty()) {
-            roleResourceService.saveBatch(sysRoleResourceDOList, 1000);
-        }
+        roleResourceService.saveBatch(Arrays.stream(resourceIds).map(resourceId -> new SysRoleResourceDO(roleId, resourceId))
+                .collect(Collectors.toList()), 1000);
     }
 }
