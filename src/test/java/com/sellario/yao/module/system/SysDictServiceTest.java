@@ -79,8 +79,11 @@ class SysDictServiceTest {
         dict.setDictType("t_colour");
         dictService.updateSysDict(dict);
         assertThat(dictDataService.getById(red.getDictDataId()).getDictType()).isEqualTo("t_colour");
+        assertThat(cached("t_color")).isNull();
 
+        dictDataService.getDataByType("t_colour");
         dictService.deleteSysDict(new Long[]{dict.getDictId()});
+        assertThat(cached("t_colour")).isNull();
         assertThat(dictService.getById(dict.getDictId())).isNull();
         assertThat(dictDataService.getById(red.getDictDataId())).isNull();
     }
@@ -108,6 +111,7 @@ class SysDictServiceTest {
     void dataWritesReloadTheirTypeAndReadsComeFromRedisElseTheTable() {
         SysDictData red = data("t_color", "红", "00A");
         assertThat(cached("t_color")).extracting(SysDictData::getDictLabel).containsExactly("红");
+        red.setDictType(null);
         red.setDictLabel("赤");
         dictDataService.updateSysDictData(red);
         assertThat(cached("t_color")).extracting(SysDictData::getDictLabel).containsExactly("赤");
@@ -120,7 +124,10 @@ class SysDictServiceTest {
         assertThat(dictDataService.getDataByType("t_color")).extracting(SysDictData::getDictLabel).containsExactly("赤");
         assertThat(cached("t_color")).hasSize(1);
 
-        dictDataService.deleteSysDictData(new Long[]{red.getDictDataId()});
+        red.setDictType("t_shade");
+        dictDataService.updateSysDictData(red);
         assertThat(cached("t_color")).isEmpty();
+        dictDataService.deleteSysDictData(new Long[]{red.getDictDataId()});
+        assertThat(cached("t_shade")).isEmpty();
     }
 }

@@ -137,7 +137,7 @@ class SysUserControllerTest {
         SysPostDO post = new SysPostDO();
         post.setPostName("t_post");
         postService.createPost(post);
-        Long userId = createUser("t_upd", "t1", "").getUserId();
+        Long userId = createUser("t_upd", "", "").getUserId();
         createUser("t_taken", "t2", "");
         admin(put("/system/user/update").content("{\"userId\":" + userId + ",\"phone\":\"t2\",\"roleIds\":[],\"postIds\":[]}"))
                 .andExpect(jsonPath("$.code").value(601));
@@ -225,6 +225,8 @@ class SysUserControllerTest {
         admin(put("/system/user/authRole?userId=" + reader.getUserId() + "&roleIds=" + roleId));
         as("t_reader", "pw", get("/system/user/page")).andExpect(status().isOk());
         as("t_reader", "pw", post("/system/user/export")).andExpect(status().isForbidden());
+        as("t_reader", "pw", put("/system/role/allocateUser?roleId=" + roleId + "&userIds=" + reader.getUserId()))
+                .andExpect(status().isForbidden());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.sellario.yao.support.datasource.base.pojo.Page;
 
 import lombok.RequiredArgsConstructor;
 
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -63,29 +64,34 @@ public class SysRoleController {
     }
 
     @PostMapping("/create")
+    @PreAuthorize("@ss.hasPermission('system:role:create')")
     public R create(@RequestBody SysRoleDO role) {
         roleService.createRole(role);
         return R.success();
     }
 
     @PutMapping("/update")
+    @PreAuthorize("@ss.hasPermission('system:role:update')")
     public R update(@RequestBody SysRoleDO role) {
         roleService.updateRole(role);
         return R.success();
     }
 
     @DeleteMapping("/delete/{ids}")
+    @PreAuthorize("@ss.hasPermission('system:role:delete')")
     public R delete(@PathVariable Long[] ids) {
         return roleService.deleteRole(ids);
     }
 
     @PutMapping("/changeRoleStatus")
+    @PreAuthorize("@ss.hasPermission('system:role:update')")
     public R changeRoleStatus(@RequestBody SysRoleDO role) {
         roleService.changeRoleStatus(role.getRoleId(), role.getStatus());
         return R.success();
     }
 
     @PutMapping("/changeDataScope")
+    @PreAuthorize("@ss.hasPermission('system:role:update')")
     public R changeDataScope(@RequestBody SysRoleDO role) {
         roleService.changeDataScope(role.getRoleId(), role.getDataScope(), role.getDeptIds());
         return R.success();
@@ -102,12 +108,14 @@ public class SysRoleController {
     }
 
     @PutMapping("/allocateUser")
+    @PreAuthorize("@ss.hasPermission('system:role:update')")
     public R allocateUser(Long roleId, Long[] userIds) {
         roleService.allocateUser(roleId, userIds);
         return R.success();
     }
 
     @PutMapping("unAllocateUser")
+    @PreAuthorize("@ss.hasPermission('system:role:update')")
     public R unAllocateUser(Long roleId, Long[] userIds) {
         roleService.unAllocateUser(roleId, userIds);
         return R.success();

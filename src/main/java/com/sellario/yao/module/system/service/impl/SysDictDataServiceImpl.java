@@ -54,11 +54,13 @@ public class SysDictDataServiceImpl extends BaseServiceImpl<SysDictDataMapper, S
     @Override
     @Transactional(rollbackFor = Exception.class)
     public boolean updateSysDictData(SysDictData sysDictData) {
+        SysDictData old = getById(sysDictData.getDictDataId());
         sysDictData.setUpdateTime(new Date());
         boolean flag = updateById(sysDictData);
         if (flag) {
-            // Only the type carried by the argument is reloaded.
-            refreshCache(sysDictData);
+            // Both the previous type and the stored one are reloaded.
+            refreshCache(old);
+            refreshCache(getById(sysDictData.getDictDataId()));
         }
         return flag;
     }

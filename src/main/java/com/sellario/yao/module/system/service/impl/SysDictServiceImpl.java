@@ -74,6 +74,7 @@ public class SysDictServiceImpl extends BaseServiceImpl<SysDictMapper, SysDictDO
                         .set(SysDictData::getUpdateTime, new Date())
                         .set(SysDictData::getDictType, sysDictDO.getDictType())
                         .update();
+                redisService.set("sys_dict:" + old.getDictType(), null);
             }
             // 清空缓存
             redisService.set("sys_dict:" + sysDictDO.getDictType(), null);
@@ -91,6 +92,8 @@ public class SysDictServiceImpl extends BaseServiceImpl<SysDictMapper, SysDictDO
         List<String> dictTypeList = sysDictDOList.stream().map(sysDictDO -> sysDictDO.getDictType()).collect(Collectors.toList());
         //删除字典数据
         sysDictDataService.lambdaUpdate().in(SysDictData::getDictType, dictTypeList).remove();
+        // 清空缓存
+        dictTypeList.forEach(dictType -> redisService.set("sys_dict:" + dictType, null));
         // Data rows are removed before the dict rows, and both run in one transaction.
         return removeByIds(Arrays.asList(ids));
     }

@@ -126,8 +126,8 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUserMapper, SysUserDO
         //判断手机号码是否被其他人使用
         SysUserDO sysUserDOOld = this.getById(sysUserDO.getUserId());
         // The check is skipped when the phone is unchanged, since getByPhone would find this same
-        // user. It also never runs when the stored phone is empty.
-        if (StrUtil.isNotEmpty(sysUserDOOld.getPhone()) && !sysUserDOOld.getPhone().equals(sysUserDO.getPhone())) {
+        // user. It also never runs when the new phone is empty.
+        if (StrUtil.isNotEmpty(sysUserDO.getPhone()) && !sysUserDO.getPhone().equals(sysUserDOOld.getPhone())) {
             if (ObjectUtil.isNotEmpty(getByPhone(sysUserDO.getPhone()))) {
                 return R.warn("您不能使用当前手机号！此手机号已被使用");
             }
