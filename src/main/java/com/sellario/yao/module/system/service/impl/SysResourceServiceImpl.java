@@ -44,8 +44,6 @@ import org.springframework.transaction.annotation.Transactional;
 @RequiredArgsConstructor
 public class SysResourceServiceImpl extends BaseServiceImpl<SysResourceMapper, SysResourceDO> implements SysResourceService {
 
-    private final SysRoleResourceService roleResourceService;
-
     private final SysUserService sysUserService;
 
     private final SysUserRoleService sysUserRoleService;
@@ -56,7 +54,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResourceMapper, S
     public List<String> getPermissionsByUserId(long userId) {
         // User id 1 bypasses role lookup and gets the wildcard permission "*:*:*" instead of a
         // list built from its roles.
-        if (userId == 1L) {
+        if (SysUserDO.isAdmin(userId)) {
             List<String> permissions = new ArrayList<>();
             permissions.add("*:*:*");
             return permissions;
@@ -99,7 +97,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResourceMapper, S
 
         List<SysResourceDO> resources;
         // User id 1 sees every "00A" resource, not only those granted by roles.
-        if (userId == 1L) {
+        if (SysUserDO.isAdmin(userId)) {
             resources = lambdaQuery().eq(SysResourceDO::getStatus, "00A").list();
         } else {
             resources = getListByUserId(userId);
@@ -109,8 +107,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResourceMapper, S
         List<SysResourceDO> newResources = resources.stream().
                 filter(resource -> ArrayUtil.contains(types, resource.getType()))
                 .sorted(Comparator.comparingInt(SysResourceDO::getSort)).collect(Collectors.toList());
-        List<TreeNode<SysResourceDO>> treeNodeList = buildTreeList(newResources);
-        return treeNodeList;
+        return buildTreeList(newResources);
     }
 
     @Override
@@ -242,7 +239,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResourceMapper, S
      */
     private void delete(List<Long> resourceIds) {
         //删除角色资源关系
-        roleResourceService.lambdaUpdate().in(SysRoleResourceDO::getResourceId, resourceIds).remove();
+        sysRoleResourceService.lambdaUpdate().in(SysRoleResourceDO::getResourceId, resourceIds).remove();
 
         removeByIds(resourceIds);
         //找到这些资源的子资源
@@ -353,14 +350,11 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResourceMapper, S
         // Ids and parent ids are turned into strings for TreeNode; a parentId of 0 marks a
         // top-level node, matching the checks in the route helpers.
         List<TreeNode<SysResourceDO>> treeNodeList = sysResourceDOList.stream()
-                .map(resource -> {
-                    TreeNode<SysResourceDO> treeNode = new TreeNode<>(
-                            resource.getResourceId() + "",
-                            resource.getParentId() + "",
-                            resource.getName(),
-                            resource);
-                    return treeNode;
-                })
+                .map(resource -> new TreeNode<>(
+                        resource.getResourceId() + "",
+                        resource.getParentId() + "",
+                        resource.getName(),
+                        resource))
                 .collect(Collectors.toList());
         return TreeUtil.build(treeNodeList);
     }
