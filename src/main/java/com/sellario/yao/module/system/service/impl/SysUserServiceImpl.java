@@ -292,7 +292,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUserMapper, SysUserDO
         }
         // An empty array inserts nothing. Otherwise rows are saved in batches of 1000.
         if (!sysUserRoleDOList.isEmpty()) {
-            userRoleService.saveBatch(sysUserRoleDOList, 1000);
+            userRoleService.saveBatch(sysUserRoleDOList, DEFAULT_BATCH_SIZE);
         }
     }
 
@@ -307,7 +307,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUserMapper, SysUserDO
             sysUserPostDOList.add(sysUserPostDO);
         }
         if (!sysUserPostDOList.isEmpty()) {
-            userPostService.saveBatch(sysUserPostDOList, 1000);
+            userPostService.saveBatch(sysUserPostDOList, DEFAULT_BATCH_SIZE);
         }
     }
 }
