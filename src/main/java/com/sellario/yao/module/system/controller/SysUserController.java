@@ -162,7 +162,7 @@ public class SysUserController {
     public R authRole(@PathVariable("userId") Long userId) {
         SysUserDO user = sysUserService.getUser(userId);
         List<SysRoleDO> roles = sysRoleService.lambdaQuery().eq(SysRoleDO::getStatus, "00A").list();
-        Map resultMap = new HashMap();
+        Map<String, Object> resultMap = new HashMap<>();
         resultMap.put("user", user);
         resultMap.put("roles", SysUserDO.isAdmin(userId) ? roles : roles.stream().filter(r -> !r.isAdmin()).collect(Collectors.toList()));
         return R.success(resultMap);

@@ -67,7 +67,7 @@ public class SysDeptServiceImpl extends BaseServiceImpl<SysDeptMapper, SysDeptDO
         // no children. The lookup needs only the ids, so removing the parents first does not hide
         // their children.
         this.removeByIds(deptIds);
-        LambdaQueryWrapper<SysDeptDO> queryWrapper = new LambdaQueryWrapper();
+        LambdaQueryWrapper<SysDeptDO> queryWrapper = new LambdaQueryWrapper<>();
         queryWrapper.in(SysDeptDO::getParentId, deptIds);
         List<SysDeptDO> departmentList = baseMapper.selectList(queryWrapper);
         if (CollectionUtils.isNotEmpty(departmentList)) {
