@@ -11,6 +11,7 @@ import com.sellario.yao.support.redis.service.RedisService;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
@@ -58,9 +59,12 @@ public class SysDictDataServiceImpl extends BaseServiceImpl<SysDictDataMapper, S
         sysDictData.setUpdateTime(new Date());
         boolean flag = updateById(sysDictData);
         if (flag) {
-            // Both the previous type and the stored one are reloaded.
+            // The previous type is reloaded, and the stored one too when it differs.
             refreshCache(old);
-            refreshCache(getById(sysDictData.getDictDataId()));
+            SysDictData stored = getById(sysDictData.getDictDataId());
+            if (!Objects.equals(stored.getDictType(), old.getDictType())) {
+                refreshCache(stored);
+            }
         }
         return flag;
     }
